@@ -36,7 +36,7 @@ public class ChessBoard extends JFrame {
 	private final AtomicBoolean updatePending = new AtomicBoolean();
 
 	public ChessBoard() {
-		super("Eight Queens - Boltzmann-Maschine");
+		super("Acht-Damen-Problem (Boltzmann-Maschine)");
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 
 		// Schachbrett aus 8 x 8 Feldern
@@ -104,12 +104,13 @@ public class ChessBoard extends JFrame {
 	 */
 	private void update() {
 		updatePending.set(false);
+		// Texte vor den Feldern setzen, damit sie zum selben Zeitpunkt passen wie die Damen
 		Matrix states = queens;
-		for (int i = 0; i < squares.length; i++) {
-			squares[i].setText(states.get(i, 0) == 1 ? QUEEN : "");
-		}
 		statusLabel.setText("Status: " + status);
 		temperatureLabel.setText(String.format("Temperatur: %.4f", temperature));
 		energyLabel.setText(String.format("Energie: %.1f", energy));
+		for (int i = 0; i < squares.length; i++) {
+			squares[i].setText(states.get(i, 0) == 1 ? QUEEN : "");
+		}
 	}
 }
