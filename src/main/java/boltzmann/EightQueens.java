@@ -237,11 +237,11 @@ public class EightQueens {
 			for (int j = 0; j < states.getRowDimension(); j++) {
 				energy += weights.get(i, j) * states.get(i, 0) * states.get(j, 0);
 			}
-			energy += -1 * states.get(i, 0);
+			energy += -2 * threshold.get(i, 0) * states.get(i, 0);
 		}
 
-		// Each attacking pair adds +2 and each queen adds +0.5. For example, two queens in one row
-		// give 2 + 1 = 3.
+		// Each attacking pair adds +2 and each queen adds its threshold -1. For example, two queens
+		// in one row give 2 - 2 = 0, and only a solution reaches -8.
 		return (energy / -2.0);
 	}
 

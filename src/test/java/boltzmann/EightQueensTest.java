@@ -36,6 +36,8 @@ public class EightQueensTest {
 		});
 
 		assertEquals(1, labels.stream().filter(l -> l.getText().equals("Status: Fertig!")).count());
+		// eine Lösung hat die niedrigste Energie: 8 Damen zu je -1
+		assertEquals(1, labels.stream().filter(l -> l.getText().equals(String.format("Energie: %.1f", -8.0))).count());
 		assertEquals(8, queens.size());
 		for (int a : queens) {
 			for (int b : queens) {
