@@ -137,12 +137,13 @@ public class EightQueens {
 			if (states.get(i, 0) == 1)
 				countQueen++;
 
-		// Brute Force: falls nicht alle 8 Damen auf dem Feld sind, erhöhe die
-		// Temperatur und versuche es nochmal
-		if (countQueen < 8) {
+		// Brute Force: falls nicht genau 8 Damen ohne gegenseitigen Angriff auf dem
+		// Feld sind (nur dann ist die Energie -8), erhöhe die Temperatur und
+		// versuche es nochmal
+		if (countQueen != 8 || energy(states) != -8) {
 			// Each retry recurses and starts hotter than the first run.
 			temperature = 2;
-			chessBoard.setStatus("Weniger als 8 Damen auf dem Feld! Wieder die Temperatur höher setzten ...");
+			chessBoard.setStatus("Keine Lösung mit 8 Damen auf dem Feld! Wieder die Temperatur höher setzten ...");
 			boltzmann();
 		} else {
 			chessBoard.setStatus("Fertig!");
