@@ -58,17 +58,17 @@ public class EightQueens {
 			}
 
 			// Diagonale \
-			int tmp1 = (Math.min((i - startRow), (i - startColumn) / 8)); // erstes
+			int stepsToStart = (Math.min((i - startRow), (i - startColumn) / 8)); // erstes
 																		// Element
 																		// in
 																		// der
 																		// Diagonalen
-			int startDiagonalL = i - tmp1 * 9;
-			int tmp2 = (Math.min(endRow - i, (endColumn - i) / 8)); // letztes
+			int startDiagonalL = i - stepsToStart * 9;
+			int stepsToEnd = (Math.min(endRow - i, (endColumn - i) / 8)); // letztes
 																	// Element
 																	// in der
 																	// Diagonalen
-			int endDiagonalL = i + tmp2 * 9;
+			int endDiagonalL = i + stepsToEnd * 9;
 			// This walks the \ diagonal in steps of 9. For i = 10 (row 1, column 2) it runs from 1
 			// to 55.
 			for (int j = startDiagonalL; j <= endDiagonalL; j += 9) {
@@ -78,16 +78,16 @@ public class EightQueens {
 			}
 
 			// Diagonale /
-			tmp1 = (Math.min((endRow - i), (i - startColumn) / 8)); // erstes
+			stepsToStart = (Math.min((endRow - i), (i - startColumn) / 8)); // erstes
 																	// Element
 																	// in der
 																	// Diagonalen
-			int startDiagonalR = i - tmp1 * 7;
-			tmp2 = (Math.min((i - startRow), (endColumn - i) / 8)); // letztes
+			int startDiagonalR = i - stepsToStart * 7;
+			stepsToEnd = (Math.min((i - startRow), (endColumn - i) / 8)); // letztes
 																	// Element
 																	// in der
 																	// Diagonalen
-			int endDiagonalR = i + tmp2 * 7;
+			int endDiagonalR = i + stepsToEnd * 7;
 			// This walks the / diagonal in steps of 7. For i = 10 it runs from 3 to 24.
 			for (int j = startDiagonalR; j <= endDiagonalR; j += 7) {
 				if (j != i) {
